@@ -1,0 +1,76 @@
+package ges.bluetooth.hyperterminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Lo que las tres pantallas con conexion hacen igual, cada una con su propio codigo. */
+@RunWith(RobolectricTestRunner.class)
+public class PantallasTest {
+	private static final Class<?>[] PANTALLAS = {
+			BluetoothmoduleCIActivity.class, ActividadControl.class, ActividadAcelerometro.class };
+	private static final int[] CONECTAR = {
+			R.id.bt_conectar, R.id.bt_conectar_control, R.id.bt_conectar_acelerometro };
+
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> abrir(int i) {
+		return Robolectric.buildActivity((Class<Activity>) PANTALLAS[i]).setup();
+	}
+
+	@Test
+	public void bluetoothApagadoPideEncenderloYUnNoCierraLaPantalla() {
+		for (int i = 0; i < PANTALLAS.length; i++) {
+			Activity pantalla = abrir(i).get();
+			pantalla.findViewById(CONECTAR[i]).performClick();
+			IntentForResult pedido = shadowOf(pantalla).getNextStartedActivityForResult();
+			assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pedido.intent.getAction());
+
+			shadowOf(pantalla).receiveResult(pedido.intent, Activity.RESULT_CANCELED, null);
+			assertEquals(pantalla.getString(R.string.modulo_bt_error), ShadowToast.getTextOfLatestToast());
+			assertTrue(PANTALLAS[i].getSimpleName(), pantalla.isFinishing());
+		}
+	}
+
+	@Test
+	public void conexionFallidaAvisaModuloErrorYAlarma() throws IOException {
+		BluetoothSocket socket = ModuloSerie.socket();
+		shadowOf(socket).setConnectException(new IOException("Service discovery failed"));
+		socket.close();
+		for (int i = 0; i < PANTALLAS.length; i++) {
+			Activity pantalla = abrir(i).get();
+			ModuloSerie.conectar(pantalla, CONECTAR[i]);
+			assertEquals(pantalla.getString(R.string.modulo_error), ShadowToast.getTextOfLatestToast());
+			ShadowAlertDialog alarma = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals(pantalla.getString(R.string.Alarma), alarma.getTitle());
+			assertTrue(pantalla.findViewById(CONECTAR[i]).isShown());
+		}
+	}
+
+	@Test
+	public void anuncioSeCargaYSeDestruyeConLaPantalla() {
+		for (int i = 0; i < PANTALLAS.length; i++) {
+			ActivityController<Activity> controlador = abrir(i);
+			TextView anuncio = controlador.get().findViewById(R.id.adView);
+			assertNotEquals("", anuncio.getText().toString());
+			controlador.pause().stop().destroy();
+			assertEquals("", anuncio.getText().toString());
+		}
+	}
+}
