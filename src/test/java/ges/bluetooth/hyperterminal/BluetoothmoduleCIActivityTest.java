@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -65,15 +64,6 @@ public class BluetoothmoduleCIActivityTest {
 		assertTrue(pantalla.findViewById(R.id.bt_get_app).isShown());
 		assertTrue(pantalla.findViewById(R.id.adView).isShown());
 		for (int id : TERMINAL) assertFalse(pantalla.findViewById(id).isShown());
-	}
-
-	@Test
-	public void bluetoothEncendidoAvisaModuloBtOn() {
-		pantalla.findViewById(R.id.bt_conectar).performClick();
-		IntentForResult pedido = shadowOf(pantalla).getNextStartedActivityForResult();
-		shadowOf(pantalla).receiveResult(pedido.intent, Activity.RESULT_OK, null);
-		assertEquals(pantalla.getString(R.string.modulo_bt_on), ShadowToast.getTextOfLatestToast());
-		assertFalse(pantalla.isFinishing());
 	}
 
 	@Test

@@ -36,15 +36,18 @@ public class PantallasTest {
 
 	@Test
 	public void bluetoothApagadoPideEncenderloYUnNoCierraLaPantalla() {
+		int[] respuestas = { Activity.RESULT_OK, Activity.RESULT_CANCELED };
+		int[] avisos = { R.string.modulo_bt_on, R.string.modulo_bt_error };
 		for (int i = 0; i < PANTALLAS.length; i++) {
 			Activity pantalla = abrir(i).get();
-			pantalla.findViewById(CONECTAR[i]).performClick();
-			IntentForResult pedido = shadowOf(pantalla).getNextStartedActivityForResult();
-			assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pedido.intent.getAction());
-
-			shadowOf(pantalla).receiveResult(pedido.intent, Activity.RESULT_CANCELED, null);
-			assertEquals(pantalla.getString(R.string.modulo_bt_error), ShadowToast.getTextOfLatestToast());
-			assertTrue(PANTALLAS[i].getSimpleName(), pantalla.isFinishing());
+			for (int r = 0; r < respuestas.length; r++) {
+				pantalla.findViewById(CONECTAR[i]).performClick();
+				IntentForResult pedido = shadowOf(pantalla).getNextStartedActivityForResult();
+				assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pedido.intent.getAction());
+				shadowOf(pantalla).receiveResult(pedido.intent, respuestas[r], null);
+				assertEquals(pantalla.getString(avisos[r]), ShadowToast.getTextOfLatestToast());
+				assertEquals(PANTALLAS[i].getSimpleName(), r == 1, pantalla.isFinishing());
+			}
 		}
 	}
 
