@@ -2,12 +2,8 @@ package ges.bluetooth.hyperterminal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +29,7 @@ public class ActividadControlTest {
 		for (int id : BOTONES) pantalla.findViewById(id).performClick();
 		assertEquals("ABCD1234", ModuloSerie.enviado());
 
-		shadowOf(ModuloSerie.socket()).getInputStreamFeeder().write("OK".getBytes());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ModuloSerie.recibir("OK");
 		assertEquals(0, ModuloSerie.socket().getInputStream().available());
 
 		controlador.pause().stop().destroy();

@@ -52,11 +52,6 @@ public class BluetoothmoduleCIActivityTest {
 		pantalla.findViewById(R.id.bt_enviar).performClick();
 	}
 
-	private void recibir(String datos) throws IOException {
-		shadowOf(ModuloSerie.socket()).getInputStreamFeeder().write(datos.getBytes());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	@Test
 	public void abreConConectarYLaAppCompletaYElTerminalOculto() {
 		assertTrue(pantalla.getApplication() instanceof CoriatSocket);
@@ -101,11 +96,11 @@ public class BluetoothmoduleCIActivityTest {
 	@Test
 	public void recibeCadaSegundoSoloMientrasEstaEnPrimerPlano() throws IOException {
 		conectar();
-		recibir("OK");
+		ModuloSerie.recibir("OK");
 		assertEquals(pantalla.getString(R.string.modulo_data) + "OK", texto(R.id.text_recibido));
 
 		controlador.pause();
-		recibir("!");
+		ModuloSerie.recibir("!");
 		assertEquals(pantalla.getString(R.string.modulo_data) + "OK", texto(R.id.text_recibido));
 		controlador.resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -116,7 +111,7 @@ public class BluetoothmoduleCIActivityTest {
 	public void limpiarVaciaEnviadosYRecibidos() throws IOException {
 		conectar();
 		enviar("Hola");
-		recibir("OK");
+		ModuloSerie.recibir("OK");
 		pantalla.findViewById(R.id.bt_limpiar_enviados).performClick();
 		pantalla.findViewById(R.id.bt_limpiar_recibidos).performClick();
 		assertEquals("", texto(R.id.text_enviado));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -57,6 +58,12 @@ final class ModuloSerie {
 
 	static void tocarFila(ListView lista, int fila) {
 		lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, fila);
+	}
+
+	/** El modulo manda datos y pasa el segundo en que la pantalla los lee. */
+	static void recibir(String datos) throws IOException {
+		shadowOf(socket()).getInputStreamFeeder().write(datos.getBytes());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Lo que la app ha escrito en el socket desde la ultima lectura. */
