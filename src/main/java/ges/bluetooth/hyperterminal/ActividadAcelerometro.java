@@ -42,7 +42,7 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 	
 	private static final int STATE_CONNECTED=2;	//Estado de conexion a BlueTooth
 	private static final UUID MY_UUID = UUID.fromString("fbffb0d0-afac-11de-8a39-0800200c9a66");
-	private static final int UNABLE_SERVICE=1;
+	private static final int UNABLE_SERVICE=2;
 	private String DatosEnviados="";
 	private String DatosRecibidos="";
 	private static final int SERVICE_DISCOVERY_FAIL=1;
@@ -205,7 +205,7 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
                 		String infoData=DatosRecibidos.substring(0, 1);
                 		Log.w(TAG, "Data: "+infoData);
 	            	}
-	            	}catch (Exception e){}// Let the exception go
+	            	}catch (Exception e){ConexionPerdida();}	//Se perdio el enlace
 			}
 	    }   
 	  };
@@ -294,10 +294,24 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
     			 mmOutStream.write(informacion);
     			Log.v(TAG,"Datos enviado:"+informacion);
         		} catch (IOException e) {
-        		e.printStackTrace();}
+        		e.printStackTrace();
+        		ConexionPerdida();}
 				
 			}
 			
+		}
+		
+		//Se perdio el enlace con el modulo: se cierra el socket, se avisa y se vuelve a mostrar conectar
+		private void ConexionPerdida(){
+			if(Conexion==1){
+				Conexion=0;
+				try {
+					socket.close();
+				} catch (IOException e) {}
+				BtConectar.setVisibility(View.VISIBLE);
+				Toast toas=Toast.makeText(getApplicationContext(),getResources().getString(R.string.modulo_error), Toast.LENGTH_SHORT);
+				toas.show();
+			}
 		}
 		
 		private void EnviarCadena(String cadena){
@@ -391,7 +405,8 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 				    		Log.d(TAG, "device.describeContents()");
 				    	} catch (IOException e1) { 
 				    		e1.printStackTrace(); 
-				    		Log.d(TAG, "Error:"+e1.getMessage());	}
+				    		Log.d(TAG, "Error:"+e1.getMessage());
+				    		throw e1;	}
 				    	Log.d(TAG, "Intento de conexion");
 				    	
 				    	// Blocks until connected or failed, which is why it runs in doInBackground
@@ -406,9 +421,11 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 						// message leaves MensajeError at 0, so only the generic error toast is
 						// shown.
 						if(e.getMessage().equals("Service discovery failed"))MensajeError=UNABLE_SERVICE;
-						if(e.getMessage().equals("Unable to start Service Discovery"))MensajeError=UNABLE_SERVICE;
+						if(e.getMessage().equals("Unable to start Service Discovery"))MensajeError=SERVICE_DISCOVERY_FAIL;
 	
-						e.printStackTrace(); }
+						e.printStackTrace();
+						//El socket que no conecto se cierra; el siguiente intento crea otro
+						try { if(socket!=null) socket.close(); } catch (IOException e2) {} }
 				}
 				
 				Log.d(TAG, "Concluido doInBackground01");			//Concluido
@@ -447,7 +464,7 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 					
 					if(MensajeError==UNABLE_SERVICE)DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_apagado));
 		
-					if(MensajeError==UNABLE_SERVICE)DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_off_bt));
+					if(MensajeError==SERVICE_DISCOVERY_FAIL)DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_off_bt));
 	
 		    		// Dismissed only here, after the outcome is reported.
 		    		vDialog.dismiss();

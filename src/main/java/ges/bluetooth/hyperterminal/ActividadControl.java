@@ -47,7 +47,7 @@ public class ActividadControl extends Activity {
 			                 REQUEST_DISPOSITIVO_CONECTAR=1,
 			                 REQUEST_ENABLE_BT =2,
 			                 STATE_CONNECTED   = 2,
-			                 UNABLE_SERVICE=1,
+			                 UNABLE_SERVICE=2,
 			                 SERVICE_DISCOVERY_FAIL=1;
 	//valor entero con el estado del bluetooth
 	private int Conexion=0;
@@ -289,9 +289,24 @@ public class ActividadControl extends Activity {
 		{
 			mmOutStream.write(informacion);
 			Log.v(TAG, "Datos enviado:" + informacion);
-		} catch (IOException e) {e.printStackTrace();}
+		} catch (IOException e) {e.printStackTrace(); ConexionPerdida();}
 		
 	}
+	}
+	
+	//se perdio el enlace con el modulo: se cierra el socket, se avisa y se vuelve a mostrar conectar
+	private void ConexionPerdida()
+	{
+		if(Conexion==1)
+		{
+			Conexion=0;
+			try {
+				socket.close();
+			} catch (IOException e) {}
+			BtConectar.setVisibility(View.VISIBLE);
+			Toast aviso = Toast.makeText(getApplicationContext(), getResources().getString(R.string.modulo_error), Toast.LENGTH_SHORT);
+			aviso.show();
+		}
 	}
 	
 	/**convierte el string a byte**/
@@ -425,8 +440,9 @@ public class ActividadControl extends Activity {
                     if(TipoDialog==BLUETOOTH)
                     {
                     	// Reset first so that a failed retry reports failure rather than an
-                    	// earlier success.
+                    	// earlier success, and a success shows no earlier error's dialog.
                     	Conexion=0;	
+                    	MensajeError=0;
    				         try
    				         {
    				        	 //guardar el UUID
@@ -444,6 +460,7 @@ public class ActividadControl extends Activity {
 
    								e1.printStackTrace();
    								Log.d(TAG, "Error:"+e1.getMessage());
+   								throw e1;
    							}
    					          Log.d(TAG, "Intento de conexion");
    		   				      // Blocking call. That is why the connection runs in doInBackground
@@ -464,6 +481,8 @@ public class ActividadControl extends Activity {
    				        		MensajeError=SERVICE_DISCOVERY_FAIL;
    				        	}
    				        	e.printStackTrace();
+   				        	//el socket que no conecto se cierra; el siguiente intento crea otro
+   				        	try { if(socket!=null) socket.close(); } catch (IOException e2) {}
    			        		}
 			        	}
                     Log.d(TAG,"Concluido doInBackground01");
@@ -607,7 +626,10 @@ public class ActividadControl extends Activity {
 			    		Log.w(TAG, "Data: "+infoData);
 			    	} 
 			    }
-			    catch(Exception e){}
+			    catch(Exception e)
+			    {
+			    	ConexionPerdida();
+			    }
 			}
 		}
 	};

@@ -57,7 +57,7 @@ public class BluetoothmoduleCIActivity extends Activity {
     
     private static final int STATE_CONNECTED = 2;
     private int Conexion=0;
-    private static final int UNABLE_SERVICE = 1;
+    private static final int UNABLE_SERVICE = 2;
     
     private OutputStream mmOutStream;
     private InputStream mmInStream;
@@ -279,7 +279,8 @@ public class BluetoothmoduleCIActivity extends Activity {
 							TextRecibidos.setText(getResources().getString(R.string.modulo_data)+DatosRecibidos);
 							}
 						}catch(Exception e){
-										} 
+							ConexionPerdida();
+						}
 					}// If conexion==1
 
 	   }//Run Thread
@@ -328,6 +329,7 @@ public class BluetoothmoduleCIActivity extends Activity {
 					} catch(IOException e1) { 
 						e1.printStackTrace(); 
 						Log.d(TAG,"Error:"+e1.getMessage());
+						throw e1;
 					}
 					Log.d(TAG,"Intento de conexion");
 					// connect() blocks until the link is made or fails, which is why it runs in
@@ -345,9 +347,11 @@ public class BluetoothmoduleCIActivity extends Activity {
                     	MensajeError=SERVICE_DISCOVERY_FAIL;
                     	}
                     if(e.getMessage().equals("Unable to start Service Discovery")){
-                    	MensajeError=SERVICE_DISCOVERY_FAIL;
+                    	MensajeError=UNABLE_SERVICE;
                     	}
         			e.printStackTrace();
+        			// El socket que no conecto se cierra; el siguiente intento crea otro
+        			try{ if(socket!=null) socket.close(); }catch(IOException e2){}
         		}
 	        }
         Log.d(TAG,"Concluido doInBackground01");
@@ -464,7 +468,7 @@ public class BluetoothmoduleCIActivity extends Activity {
 
     /**
      * Sends a single byte; the socket streams are fetched again on every call, and a failed write
-     * is only printed.
+     * ends the connection.
      */
     public void EnviarDatos(byte informacion){
     	mmSocket=socket;
@@ -482,8 +486,23 @@ public class BluetoothmoduleCIActivity extends Activity {
      		mmOutStream.write(informacion);
      		Log.v(TAG,"Datos enviado:"+informacion);
      	}catch (IOException e) { e.printStackTrace(); //Error en el envio
+     		ConexionPerdida();
      	}
      }
+
+    //Se perdio el enlace con el modulo: se cierra el socket, se avisa y se vuelve a mostrar conectar
+    private void ConexionPerdida(){
+    	if(Conexion==1){
+    		Conexion=0;
+    		try{
+    			socket.close();
+    		}catch(IOException e){}
+    		BtConectar.setVisibility(View.VISIBLE);
+    		Toast toasta = Toast.makeText(getApplicationContext(),
+    		getResources().getString(R.string.modulo_error), Toast.LENGTH_SHORT);
+    		toasta.show();
+    	}
+    }
     
     private void EnviarCadena(String message){
     	for(int k=0;k<message.length();k++){

@@ -115,13 +115,15 @@ public class ListaBluetooth extends Activity {
             = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+            // Las filas de aviso ("No se encontraron") no llevan direccion: tocarlas no hace nada.
+            if (!((TextView) v).getText().toString().contains("\n")) return;
             // Discovery is stopped before returning, because an ongoing scan slows the connection
             // that follows.
             AdaptadorBluetooth.cancelDiscovery();
 
             // la direccion MAC son los ultimos 17 caracteres
             String info = ((TextView) v).getText().toString();
-            // Each row is name + "\n" + address, and a MAC in the form "AA:BB:CC:DD:EE:FF" is 17
+            // Each device row is name + "\n" + address, and a MAC in the form "AA:BB:CC:DD:EE:FF" is 17
             // characters long.
             String address = info.substring(info.length() - 17);
             Intent intent = new Intent();

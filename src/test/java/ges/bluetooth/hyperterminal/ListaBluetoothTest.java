@@ -65,6 +65,8 @@ public class ListaBluetoothTest {
 		ListaBluetooth pantalla = Robolectric.buildActivity(ListaBluetooth.class).setup().get();
 		assertEquals("No se encontraron", lista(pantalla, R.id.lista_dispositivos_apareados).getAdapter().getItem(0));
 		assertFalse(pantalla.findViewById(R.id.title_paired_devices).isShown());
+		ModuloSerie.tocarFila(lista(pantalla, R.id.lista_dispositivos_apareados), 0);
+		assertFalse(pantalla.isFinishing());
 
 		pantalla.findViewById(R.id.button_scan).performClick();
 		difundir(pantalla, new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));

@@ -18,7 +18,9 @@ import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Ayudas de las pruebas: el modulo serie remoto (sombras de Robolectric) y la conexion con el. */
 final class ModuloSerie {
@@ -42,6 +44,23 @@ final class ModuloSerie {
 	static BluetoothSocket socket() throws IOException {
 		return adaptador().getRemoteDevice(DIRECCION)
 				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+	}
+
+	/** El siguiente intento de conexion falla con ese mensaje, en un socket nuevo como los de Android. */
+	static void fallar(String mensaje) throws IOException {
+		ShadowBluetoothDevice.reset();
+		BluetoothSocket socket = socket();
+		shadowOf(socket).setConnectException(new IOException(mensaje));
+		socket.close();
+	}
+
+	/** Se cae el enlace (el modulo se apaga o se aleja): leer del socket falla. Pasa el segundo de lectura. */
+	static void cortar() throws IOException {
+		ReflectionHelpers.setField(shadowOf(socket()), "inputStream", new InputStream() {
+			@Override public int read() throws IOException { throw new IOException("socket closed"); }
+			@Override public int available() throws IOException { return read(); }
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Pulsa conectar, toca el modulo en ListaBluetooth y devuelve su resultado a la pantalla, como Android. */

@@ -1,13 +1,13 @@
 package ges.bluetooth.hyperterminal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Lo que las tres pantallas con conexion hacen igual, cada una con su propio codigo. */
@@ -52,17 +54,40 @@ public class PantallasTest {
 	}
 
 	@Test
-	public void conexionFallidaAvisaModuloErrorYAlarma() throws IOException {
-		BluetoothSocket socket = ModuloSerie.socket();
-		shadowOf(socket).setConnectException(new IOException("Service discovery failed"));
-		socket.close();
+	public void conexionFallidaAvisaModuloErrorYSoloLaAlarmaDeSuMensajeYReintentarConecta() throws IOException {
+		String[] mensajes = { "Service discovery failed", "Unable to start Service Discovery" };
+		int[] alarmas = { R.string.Dialog_bluetooth_MAC_error_apagado, R.string.Dialog_bluetooth_MAC_error_off_bt };
 		for (int i = 0; i < PANTALLAS.length; i++) {
 			Activity pantalla = abrir(i).get();
+			for (int m = 0; m < mensajes.length; m++) {
+				ModuloSerie.fallar(mensajes[m]);
+				int dialogos = ShadowDialog.getShownDialogs().size();
+				ModuloSerie.conectar(pantalla, CONECTAR[i]);
+				assertEquals(pantalla.getString(R.string.modulo_error), ShadowToast.getTextOfLatestToast());
+				assertEquals(dialogos + 2, ShadowDialog.getShownDialogs().size()); // progreso y una alarma
+				ShadowAlertDialog alarma = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+				assertEquals(pantalla.getString(R.string.Alarma), alarma.getTitle());
+				assertEquals(pantalla.getString(alarmas[m]), alarma.getMessage());
+				assertTrue(pantalla.findViewById(CONECTAR[i]).isShown());
+			}
+			ShadowBluetoothDevice.reset();
+			int dialogos = ShadowDialog.getShownDialogs().size();
 			ModuloSerie.conectar(pantalla, CONECTAR[i]);
+			assertEquals(pantalla.getString(R.string.modulo_conexion), ShadowToast.getTextOfLatestToast());
+			assertEquals(dialogos + 1, ShadowDialog.getShownDialogs().size()); // solo el de progreso
+		}
+	}
+
+	@Test
+	public void enlaceCaidoAvisaModuloErrorCierraElSocketYVuelveAMostrarConectar() throws IOException {
+		for (int i = 0; i < PANTALLAS.length; i++) {
+			ShadowBluetoothDevice.reset();
+			Activity pantalla = abrir(i).get();
+			ModuloSerie.conectar(pantalla, CONECTAR[i]);
+			ModuloSerie.cortar();
 			assertEquals(pantalla.getString(R.string.modulo_error), ShadowToast.getTextOfLatestToast());
-			ShadowAlertDialog alarma = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-			assertEquals(pantalla.getString(R.string.Alarma), alarma.getTitle());
 			assertTrue(pantalla.findViewById(CONECTAR[i]).isShown());
+			assertFalse(ModuloSerie.socket().isConnected());
 		}
 	}
 
