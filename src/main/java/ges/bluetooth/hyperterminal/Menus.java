@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class Menus extends Activity{
-	
-	private static final String TextView = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
