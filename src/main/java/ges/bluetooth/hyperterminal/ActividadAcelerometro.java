@@ -420,8 +420,8 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 						// The error is recognised only by these exact message texts. Any other
 						// message leaves MensajeError at 0, so only the generic error toast is
 						// shown.
-						if(e.getMessage().equals("Service discovery failed"))MensajeError=UNABLE_SERVICE;
-						if(e.getMessage().equals("Unable to start Service Discovery"))MensajeError=SERVICE_DISCOVERY_FAIL;
+						if(e.getMessage().equals("Service discovery failed"))MensajeError=SERVICE_DISCOVERY_FAIL;
+						if(e.getMessage().equals("Unable to start Service Discovery"))MensajeError=UNABLE_SERVICE;
 	
 						e.printStackTrace();
 						//El socket que no conecto se cierra; el siguiente intento crea otro
@@ -462,9 +462,9 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 						toas.show();
 					}
 					
-					if(MensajeError==UNABLE_SERVICE)DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_apagado));
+					if(MensajeError==SERVICE_DISCOVERY_FAIL)DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_apagado));
 		
-					if(MensajeError==SERVICE_DISCOVERY_FAIL)DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_off_bt));
+					if(MensajeError==UNABLE_SERVICE)DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_off_bt));
 	
 		    		// Dismissed only here, after the outcome is reported.
 		    		vDialog.dismiss();

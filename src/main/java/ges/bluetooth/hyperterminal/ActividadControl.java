@@ -474,11 +474,11 @@ public class ActividadControl extends Activity {
    				        	//busco un mensaje en especifico
    				        	if(e.getMessage().equals("Service discovery failed"))
    				        	{
-   				        		MensajeError=UNABLE_SERVICE;
+   				        		MensajeError=SERVICE_DISCOVERY_FAIL;
    				        	}
    				        	if(e.getMessage().equals("Unable to start Service Discovery"))
    				        	{
-   				        		MensajeError=SERVICE_DISCOVERY_FAIL;
+   				        		MensajeError=UNABLE_SERVICE;
    				        	}
    				        	e.printStackTrace();
    				        	//el socket que no conecto se cierra; el siguiente intento crea otro
@@ -534,11 +534,11 @@ public class ActividadControl extends Activity {
 							Toast aviso = Toast.makeText(getApplicationContext(), getResources().getString(R.string.modulo_error), Toast.LENGTH_SHORT);
 							aviso.show();
 	                    }
-	                    if(MensajeError==UNABLE_SERVICE)
+	                    if(MensajeError==SERVICE_DISCOVERY_FAIL)
                         {
                         	DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_apagado));
                         }
-                        if(MensajeError==SERVICE_DISCOVERY_FAIL)
+                        if(MensajeError==UNABLE_SERVICE)
                         {
                         	DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_error_off_bt));
                         }	
