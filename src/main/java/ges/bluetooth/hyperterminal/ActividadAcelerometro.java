@@ -72,7 +72,6 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 	private MiTareaAsincronaDialog tarea2;
 	private ProgressDialog vDialog;
 	private ProgressBar pbarProgreso;
-	private static final int REQUEST_ENABLE_BT = 2;
 	
 	Handler hand=new Handler();
 	private int contador=0;
@@ -135,10 +134,8 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 				public void onClick(View v) {
 					if(!AdaptadorBt.isEnabled()){
 			            Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			            // The result comes back with request code 2, which equals
-			            // REQUEST_BLUETOOTH_ACTIVO, so onActivityResult handles it in that case
-			            // and finishes the activity if the user refuses.
-			            startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
+			            // onActivityResult finishes the activity if the user refuses.
+			            startActivityForResult(enableIntent, REQUEST_BLUETOOTH_ACTIVO);
 					}else
 					{
 						Intent serverIntent = new Intent(ActividadAcelerometro.this, ListaBluetooth.class);
@@ -172,7 +169,7 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 				EnviarCadena("ATH");		//Pruebo a cortar la llamada telefonica
 			}
 			
-			Log.i(TAG, "Run"+Conexion+"bt:"+1);
+			Log.i(TAG, "Run"+Conexion+"bt:"+BLUETOOTH);
 			if(Conexion==1){
 				mmSocket = socket;
 	            InputStream tmpIn = null;
@@ -496,7 +493,7 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 				});
 
 				//Creación de un progreso que no cambia y se muestra el dialogo
-				vDialog.setProgress(NINGUNA);
+				vDialog.setProgress(0);
 				vDialog.show();
 			}
 		}

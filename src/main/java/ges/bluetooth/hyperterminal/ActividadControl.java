@@ -45,7 +45,6 @@ public class ActividadControl extends Activity {
 	private static final int REQUEST_BLUETOOTH_ACTIVO = 2,
 	                         REQUEST_DATA_HEX=3,
 			                 REQUEST_DISPOSITIVO_CONECTAR=1,
-			                 REQUEST_ENABLE_BT =2,
 			                 STATE_CONNECTED   = 2,
 			                 UNABLE_SERVICE=2,
 			                 SERVICE_DISCOVERY_FAIL=1;
@@ -186,10 +185,8 @@ public class ActividadControl extends Activity {
 			//comprobamos si el bt esta encendido
 			if (!AdaptadorBt.isEnabled()) {
 				Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				// REQUEST_ENABLE_BT and REQUEST_BLUETOOTH_ACTIVO are both 2, so this result is
-				// handled by the REQUEST_BLUETOOTH_ACTIVO case. If the user refuses, the activity
-				// finishes.
-				startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
+				// If the user refuses, the activity finishes.
+				startActivityForResult(enableIntent, REQUEST_BLUETOOTH_ACTIVO);
             } else {
 				Intent serverIntent = new Intent(ActividadControl.this, ListaBluetooth.class);
 				startActivityForResult(serverIntent, REQUEST_DISPOSITIVO_CONECTAR);

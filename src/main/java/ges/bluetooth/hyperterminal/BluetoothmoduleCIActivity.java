@@ -41,7 +41,6 @@ public class BluetoothmoduleCIActivity extends Activity {
     private String TAG = "GES prueba GPS";
     //Bluetooth variables
     private BluetoothAdapter AdaptadorBt;
-    private static final int REQUEST_ENABLE_BT =2;
 	private static final int SERVICE_DISCOVERY_FAIL = 1;
     private String DatosEnviados="";
     private String DatosRecibidos="";
@@ -81,7 +80,7 @@ public class BluetoothmoduleCIActivity extends Activity {
     private MiTareaAsincronaDialog tarea2;
     private View LineaView;
     private ProgressDialog vDialog;
-    private int TipoDialog=0;
+    private int TipoDialog=NINGUNA;
     private int MensajeError=0;
     
     //Threads de tiempo
@@ -213,10 +212,10 @@ public class BluetoothmoduleCIActivity extends Activity {
             	// verificacion del bluethooth
                 if (!AdaptadorBt.isEnabled()) {
                     Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
+                    startActivityForResult(enableIntent, REQUEST_BLUETOOTH_ACTIVO);
                 }else {
                     Intent serverIntent = new Intent(BluetoothmoduleCIActivity.this, ListaBluetooth.class);
-                    startActivityForResult(serverIntent, BLUETOOTH);
+                    startActivityForResult(serverIntent, REQUEST_DISPOSITIVO_CONECTAR);
                 }
             }
         });
@@ -315,8 +314,8 @@ public class BluetoothmoduleCIActivity extends Activity {
     {
         @Override
         protected Boolean doInBackground(Void... params){
-	            // Only TipoDialog 1, set just before execute(), starts a connection attempt.
-	            if(TipoDialog==1){
+	            // Only TipoDialog BLUETOOTH, set just before execute(), starts a connection attempt.
+	            if(TipoDialog==BLUETOOTH){
 	            	//TODO REVISAR
         		Conexion=0;
         		MensajeError=0;
@@ -526,7 +525,7 @@ public class BluetoothmoduleCIActivity extends Activity {
     	String direccion_mac;
     	
     	switch (requestCode) {
-    		case BLUETOOTH:
+    		case REQUEST_DISPOSITIVO_CONECTAR:
     			if (resultCode == Activity.RESULT_OK) {
     				info = data.getExtras().getString(ListaBluetooth.EXTRA_DEVICE_ADDRESS);
     				// Keeps only the last 17 characters, the length of a colon-separated address
@@ -542,7 +541,7 @@ public class BluetoothmoduleCIActivity extends Activity {
 	            	vDialog.setMessage(getResources().getString(R.string.Dialog_bluetooth_conectar));
 	            	vDialog.setCancelable(true);
 	            	vDialog.setMax(100);
-	            	TipoDialog=1;
+	            	TipoDialog=BLUETOOTH;
 	            	Log.d(TAG,"Progress Activate");
 	            	tarea2 = new MiTareaAsincronaDialog(); 
 	            	tarea2.execute(); // Activamos el socket
@@ -552,8 +551,7 @@ public class BluetoothmoduleCIActivity extends Activity {
     				}
     				break;
     	
-    		// REQUEST_ENABLE_BT and REQUEST_BLUETOOTH_ACTIVO are both 2, so the result of the
-    		// enable-Bluetooth request started by the connect button lands in this case.
+    		// The result of the enable-Bluetooth request started by the connect button.
     		case REQUEST_BLUETOOTH_ACTIVO:
     			if (resultCode == Activity.RESULT_OK) {
     				Toast toasta = Toast.makeText(getApplicationContext(),

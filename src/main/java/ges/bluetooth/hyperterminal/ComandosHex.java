@@ -50,10 +50,9 @@ public class ComandosHex extends Activity {
 			public void onClick(View v) {
 				Intent intento = new Intent();
 				
-				// An empty packet returns result code 0 (RESULT_CANCELED) with no extra, so the
-				// caller gets no data.
+				// An empty packet returns RESULT_CANCELED with no extra, so the caller gets no data.
 				if(Paquete.equals("")) {
-					setResult(0, intento);
+					setResult(RESULT_CANCELED, intento);
 					finish();
 				}else{
 					  // This static keeps the last packet sent after the activity finishes.
