@@ -89,9 +89,6 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 	private float mSensorZ;
 	private Display mDisplay;
 	private WindowManager mWindowManager;
-	private float sx;
-	private float sy;
-	private float sz;
 	
 	
 	
@@ -116,8 +113,7 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 		 hand.removeCallbacks(informacion);				//Al inicio se detiene el proceso informacion
 		 
 		 adView = (AdView)this.findViewById(R.id.adView);
-	     AdRequest adRequest = new AdRequest();
-	     adView.loadAd(adRequest);
+	     adView.loadAd(new AdRequest());
 	     
 	     mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		 mAccelerometer = mSensorManager
@@ -194,8 +190,6 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 	            		// Each tick appends what arrived, up to 1024 bytes. The bytes are decoded
 	            		// with the platform default charset.
 	            		DatosRecibidos=DatosRecibidos+new String(buffer, 0, bytes);
-                		
-                		DatosRecibidos=DatosRecibidos.substring(0, DatosRecibidos.length());
                 		
                 		Log.w(TAG, "Data: "+DatosRecibidos);
                 		
@@ -313,11 +307,9 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 		
 		private void EnviarCadena(String cadena){
 			for(int k=0;k<cadena.length();k++){
-				char temp=cadena.charAt(k);
-				int value=(int)temp;
 				// The byte cast keeps only the low 8 bits of each char, so only chars up to 0xFF
 				// go out unchanged. For example, 'X' (0x58) is sent as 0x58.
-				EnviarDatos((byte)value);
+				EnviarDatos((byte)cadena.charAt(k));
 			}
 		}
 		
@@ -412,7 +404,6 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 				    	socket.connect();		//Metodo bloqueante hasta que establezca la conexion
 				    	Conexion=1;				//Indiciar que se realizo la conexion exitosa en hilo secundario
 					} catch (IOException e) {
-						e.getCause();				//Causa del error
 						Log.d(TAG, "Causa del error:"+e.getMessage());
 						// The error is recognised only by these exact message texts. Any other
 						// message leaves MensajeError at 0, so only the generic error toast is
@@ -549,15 +540,10 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 			
 			// Values are shown and sent only while connected. Before that they are only logged.
 			if(Conexion==1){
-				//PASO EXTRA 1:PREPARAR LA CADENA PARA ENVIAR
-				sx=mSensorX;
-				sy=mSensorY;
-				sz=mSensorZ;
-				
-				//PASO FUNDAMENTAL 2: DESGLOZAR LOS NUMEROS
-				valorx=(int)sx;
-				valory=(int)sy;
-				valorz=(int)sz;
+				//DESGLOZAR LOS NUMEROS
+				valorx=(int)mSensorX;
+				valory=(int)mSensorY;
+				valorz=(int)mSensorZ;
 				
 				EnviarCadena("X:"+valorx+"Y:"+valory+"Z:"+valorz);
 				TxAcelerometro.setText("X:"+valorx+"Y:"+valory+"Z:"+valorz);

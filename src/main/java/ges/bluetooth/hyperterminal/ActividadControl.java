@@ -313,9 +313,7 @@ public class ActividadControl extends Activity {
 		// sent as 0x41. An empty string sends nothing, and each character is a separate write.
 		for (int k=0;k<Info.length();k++)
 		{
-			char info = Info.charAt(k);
-			int a = (int)info;
-			EnviarDatos((byte)a);
+			EnviarDatos((byte)Info.charAt(k));
 		}
 	}
 	/* Dependiendo la respuesta de cada activity tomamos una desiccion
@@ -614,7 +612,6 @@ public class ActividadControl extends Activity {
 			    		// DatosRecibidos accumulates across ticks, and each tick adds at most 1024
 			    		// bytes. The bytes are decoded with the platform default charset.
 			    		DatosRecibidos=DatosRecibidos+new String(buffer,0,bytes);
-			    		DatosRecibidos=DatosRecibidos.substring(0,DatosRecibidos.length());
 			    		//leer primera letra de la informacion guardada y enviada por Bluetooth
 			    		Log.w(TAG, "Data: "+DatosRecibidos);
 			    		// DatosRecibidos is only ever appended to, so this is the first character

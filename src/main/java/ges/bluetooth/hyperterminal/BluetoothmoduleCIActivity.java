@@ -115,10 +115,10 @@ public class BluetoothmoduleCIActivity extends Activity {
         TextGetApp = (TextView)findViewById(R.id.text_app_completa);
         TextEnviados = (TextView)findViewById(R.id.text_enviado);
         TextRecibidos = (TextView)findViewById(R.id.text_recibido);
-        layoutEnviados = (LinearLayout)findViewById((R.id.layout_datos_enviados));
-        layoutRecibidos = (LinearLayout)findViewById((R.id.layout_datos_recibidos));
+        layoutEnviados = (LinearLayout)findViewById(R.id.layout_datos_enviados);
+        layoutRecibidos = (LinearLayout)findViewById(R.id.layout_datos_recibidos);
         CheckFinal = (CheckBox)findViewById(R.id.check_fincadena);
-        LineaView = (View)findViewById(R.id.view_linea);
+        LineaView = findViewById(R.id.view_linea);
         
         //Definimos objetos internos
         AdaptadorBt = BluetoothAdapter.getDefaultAdapter();
@@ -269,7 +269,6 @@ public class BluetoothmoduleCIActivity extends Activity {
 							FlagDatos=true;
 							bytes = mmInStream.read(buffer);
 							DatosRecibidos+=new String(buffer, 0, bytes);
-							DatosRecibidos=DatosRecibidos.substring(0, DatosRecibidos.length());
 							Log.w(TAG, "Data: "+DatosRecibidos);
 							//TODO PRUEBA
 							String infoData=DatosRecibidos.substring(0, 1);
@@ -338,7 +337,6 @@ public class BluetoothmoduleCIActivity extends Activity {
 					// buttons and the polling loop all check for it.
 					Conexion=1;
         		}catch(IOException e){ //Salida de control para los sistemas de conexion
-    				e.getCause();
     				Log.d(TAG,"Causa del error:"+e.getMessage());
                     // The error type is picked by matching the exception text exactly; any other
                     // message leaves MensajeError at 0 and no extra dialog appears.
@@ -505,11 +503,9 @@ public class BluetoothmoduleCIActivity extends Activity {
     
     private void EnviarCadena(String message){
     	for(int k=0;k<message.length();k++){
-    		char c=message.charAt(k);
     		// The cast keeps only the low 8 bits of each char: 'A' is sent as 65, and U+00E9 is
     		// sent as 0xE9.
-    		byte ascii= (byte) c;
-    		EnviarDatos(ascii);
+    		EnviarDatos((byte)message.charAt(k));
     	}
     	// With the checkbox ticked, the device receives CR then LF (13, 10), while the sent-data
     	// view only gets "\n" appended.

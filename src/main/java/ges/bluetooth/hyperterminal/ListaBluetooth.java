@@ -80,8 +80,7 @@ public class ListaBluetooth extends Activity {
                 DispositivosApareados.add(device.getName() +"\n"+ device.getAddress());
             }
         } else {
-            String noDevices = new String("No se encontraron");
-            DispositivosApareados.add(noDevices);
+            DispositivosApareados.add("No se encontraron");
         }
     }
 
@@ -149,8 +148,7 @@ public class ListaBluetooth extends Activity {
                 setTitle("Selecciona el dispositivo");
                 // The placeholder row is added only when the scan found no new devices.
                 if (NuevosDispositivos.getCount() == 0) {
-                    String noDevices = new String("No se encontro ningun dispositivo");
-                    NuevosDispositivos.add(noDevices);
+                    NuevosDispositivos.add("No se encontro ningun dispositivo");
                 }
             }
         }
