@@ -69,7 +69,7 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 	public OutputStream tmpOut=null;
 	private BluetoothAdapter AdaptadorBt;
 	private static final int REQUEST_BLUETOOTH_ACTIVO = 2;		//Comunicar para que el usuario active el BT 
-	private MiTareaAsincronaDialog tarea2;
+	private MiTareaAsincronaDialog tareaConexion;
 	private ProgressDialog vDialog;
 	private ProgressBar pbarProgreso;
 	
@@ -340,8 +340,8 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 						TipoDialog=BLUETOOTH;								//Estabilizando el dialog el momento que se produzca este evento
 						Log.d(TAG, "Progress Activate");					//Process status
 						
-						tarea2 = new MiTareaAsincronaDialog();
-						tarea2.execute();
+						tareaConexion = new MiTareaAsincronaDialog();
+						tareaConexion.execute();
 			        }else{		
 			        	DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_17));
 					}

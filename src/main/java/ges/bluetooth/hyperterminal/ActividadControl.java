@@ -58,7 +58,7 @@ public class ActividadControl extends Activity {
 	private int TipoDialog=NINGUNA;
 	private int MensajeError=0;
 	//tarea asincrona de conexion
-	private MiTareaAsincronaDialog tarea2;
+	private MiTareaAsincronaDialog tareaConexion;
 	//MAC del bluetooth en caso de conexion
 	private String Direccion="00:11:11:21:04:07";
 	//adaptador del bluetooth
@@ -350,8 +350,8 @@ public class ActividadControl extends Activity {
             vDialog.setMax(100);
             TipoDialog=BLUETOOTH;
             Log.d(TAG, "Progress Activate");
-            tarea2=new MiTareaAsincronaDialog();   
-         	tarea2.execute();
+            tareaConexion=new MiTareaAsincronaDialog();   
+         	tareaConexion.execute();
          	}
             else
             {//Dialog mostrando Errores en la direccion MAC

@@ -77,7 +77,7 @@ public class BluetoothmoduleCIActivity extends Activity {
     private TextView TextRecibidos;
     private AdView adView;
     private ProgressBar pbarProgreso;
-    private MiTareaAsincronaDialog tarea2;
+    private MiTareaAsincronaDialog tareaConexion;
     private View LineaView;
     private ProgressDialog vDialog;
     private int TipoDialog=NINGUNA;
@@ -539,8 +539,8 @@ public class BluetoothmoduleCIActivity extends Activity {
 	            	vDialog.setMax(100);
 	            	TipoDialog=BLUETOOTH;
 	            	Log.d(TAG,"Progress Activate");
-	            	tarea2 = new MiTareaAsincronaDialog(); 
-	            	tarea2.execute(); // Activamos el socket
+	            	tareaConexion = new MiTareaAsincronaDialog(); 
+	            	tareaConexion.execute(); // Activamos el socket
     					}else{
     						DialogErrores(getResources().getString(R.string.Dialog_bluetooth_MAC_17));
     					}
