@@ -169,15 +169,6 @@ public class ActividadControl extends Activity {
 				EnviarCadena(DataD);
 				}
 		});
-		/** Si arriba es presionado **/
-		BtArriba.setOnClickListener(new View.OnClickListener() {     
-			// setOnClickListener replaces the listener set earlier on BtArriba, and both send
-			// DataArriba.
-			public void onClick(View v) {  
-			//fue arriba el boton presionado
-				EnviarCadena(DataArriba);
-				}
-		});
 		
 		//cuando conectar es presionado
 		BtConectar.setOnClickListener(new View.OnClickListener() {     
