@@ -53,7 +53,7 @@ public class ActividadAcelerometro extends Activity implements SensorEventListen
 	private String TAG="GES prueba GPS";
 	
 	private int Conexion=0;			//Conexion 0 No se inicio el modulo Bluetooth, 1 Se inicio el modulo Bluetooth exitoso
-	private int TipoDialog=0;
+	private int TipoDialog=NINGUNA;
 	private static final int NINGUNA=0;
 	private static final int BLUETOOTH=1;
 	private int MensajeError=0;
